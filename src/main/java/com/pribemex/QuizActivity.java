@@ -50,7 +50,7 @@ public class QuizActivity extends AppCompatActivity {
     String urlString;
     public String[] text;
     int masechet, daf;
-    int[] mascechetSize_Array = {63, 156, 104, 120, 21, 87, 55, 39, 34, 30, 31, 28, 26, 121, 111, 90, 65,
+    static int[] mascechetSize_Array = {63, 156, 104, 120, 21, 87, 55, 39, 34, 30, 31, 28, 26, 121, 111, 90, 65,
             48, 89, 81, 118, 118, 175, 112, 23, 48, 75, 13, 119, 109, 141, 60, 33, 33, 27, 20, 3, 4, 9, 72};
 
     int diff_int;

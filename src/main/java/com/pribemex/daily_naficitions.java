@@ -1,11 +1,16 @@
 package com.pribemex;
 
+import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
@@ -74,6 +79,16 @@ public class daily_naficitions extends AppCompatDialogFragment{
         Calendar c = Calendar.getInstance();
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int mint = c.get(Calendar.MINUTE);
+        // Back from the time picker (MainActivity.onTimeSet): its time, and the days ticked before.
+        if (getArguments() != null) {
+            hour = getArguments().getInt("hour");
+            mint = getArguments().getInt("minute");
+            boolean[] days = getArguments().getBooleanArray("days");
+            CheckBox[] boxes = {sun, mon, tue, wed, thu, fri, sat};
+            for (int i = 0; i < boxes.length; i++) {
+                boxes[i].setChecked(days[i]);
+            }
+        }
         // Not zero-padded, so 09:05 is shown as "9:5".
         clock.setText(hour+":"+mint);
 
@@ -91,7 +106,34 @@ public class daily_naficitions extends AppCompatDialogFragment{
 
     }
 
-    void writeToDailyNaficition(){
+    /**
+     * The ticked weekdays, Sunday first.
+     */
+    boolean[] checkedDays(){
+        return new boolean[]{sun.isChecked(), mon.isChecked(), tue.isChecked(), wed.isChecked(),
+                thu.isChecked(), fri.isChecked(), sat.isChecked()};
+    }
 
+    /**
+     * Sets a daily alarm at the next coming time shown on the clock; DailyNaficitionReceiver posts
+     * the reminder on the checked days. Setting it again replaces the earlier alarm.
+     */
+    void writeToDailyNaficition(){
+        String[] time = clock.getText().toString().split(":");
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time[0]));
+        c.set(Calendar.MINUTE, Integer.parseInt(time[1]));
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        if (c.getTimeInMillis() <= System.currentTimeMillis()) {
+            c.add(Calendar.DAY_OF_MONTH, 1);
+        }
+
+        Intent intent = new Intent(context, DailyNaficitionReceiver.class).putExtra("days", checkedDays());
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
+        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
     }
 }
