@@ -210,6 +210,12 @@ public class QuizActivity extends AppCompatActivity {
             }
         });
 
+        // Setting the listeners made the buttons clickable; they wait for onSuccess to draw a question.
+        mButtonChoice1.setClickable(false);
+        mButtonChoice2.setClickable(false);
+        mButtonChoice3.setClickable(false);
+        mButtonChoice4.setClickable(false);
+        mNextQuestion.setClickable(false);
     }
 
     /**
@@ -316,10 +322,10 @@ public class QuizActivity extends AppCompatActivity {
 
     /**
      * Returns an empty object when no file exists yet. If reading or parsing fails, the result
-     * stays null.
+     * stays empty.
      */
     JSONObject readGrades(int masechet){
-        JSONObject gradesModle = null;
+        JSONObject gradesModle = new JSONObject();
         File event_path = new File(getApplicationContext().getFilesDir(), "grades");
         if(!event_path.exists()){
             event_path.mkdir();

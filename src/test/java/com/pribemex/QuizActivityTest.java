@@ -1,6 +1,7 @@
 package com.pribemex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,10 @@ public class QuizActivityTest {
     public void quizMarksAnswersScoresAndKeepsTheLatestGrade() throws Exception {
         server = QuestionServer.start();
         QuizActivity quiz = openQuiz(0, 2).get();
+        // An unreadable grades file is written over.
+        File grades = new File(quiz.getFilesDir(), "grades/0.json");
+        grades.getParentFile().mkdirs();
+        Files.writeString(grades.toPath(), "{");
         waitForQuestions(quiz);
         assertEquals("1/3", text(quiz, R.id.question_number));
         assertEquals("מאימתי קורין את שמע בערבית?", text(quiz, R.id.questionView));
@@ -94,7 +99,6 @@ public class QuizActivityTest {
         answer(quiz, R.id.choice2, R.id.choice3);
         // Two of three right, truncated.
         assertEquals("ציון: 66%", text(quiz, R.id.question_number));
-        File grades = new File(quiz.getFilesDir(), "grades/0.json");
         assertEquals("{\"2\":66}", Files.readString(grades.toPath()));
 
         QuizActivity retake = openQuiz(0, 2).get();
@@ -115,6 +119,9 @@ public class QuizActivityTest {
     @Test
     public void unloadedQuestionsOfferRetryAndLeave() throws Exception {
         ActivityController<QuizActivity> controller = openQuiz(0, 3);
+        // Nothing can be tapped until questions come.
+        QuizActivity unloaded = controller.get();
+        assertFalse(unloaded.findViewById(R.id.choice1).isClickable() || unloaded.findViewById(R.id.nextQuestion).isClickable());
         AlertDialog dialog = noInternetDialog(controller);
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
