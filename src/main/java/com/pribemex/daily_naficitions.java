@@ -67,14 +67,14 @@ public class daily_naficitions extends AppCompatDialogFragment{
                     }
                 });
 
-        sun = (CheckBox)view.findViewById(R.id.sun);
-        mon = (CheckBox)view.findViewById(R.id.mon);
-        tue = (CheckBox)view.findViewById(R.id.tue);
-        wed = (CheckBox)view.findViewById(R.id.wed);
-        thu = (CheckBox)view.findViewById(R.id.thu);
-        fri = (CheckBox)view.findViewById(R.id.fri);
-        sat = (CheckBox)view.findViewById(R.id.sat);
-        clock = (TextView)view.findViewById(R.id.clock);
+        sun = view.findViewById(R.id.sun);
+        mon = view.findViewById(R.id.mon);
+        tue = view.findViewById(R.id.tue);
+        wed = view.findViewById(R.id.wed);
+        thu = view.findViewById(R.id.thu);
+        fri = view.findViewById(R.id.fri);
+        sat = view.findViewById(R.id.sat);
+        clock = view.findViewById(R.id.clock);
 
         Calendar c = Calendar.getInstance();
         int hour = c.get(Calendar.HOUR_OF_DAY);
