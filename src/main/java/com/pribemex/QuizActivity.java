@@ -311,8 +311,8 @@ public class QuizActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         try {
-            File gpxfile = new File(getApplicationContext().getFilesDir(), "grades/"+masechet+".json");
-            FileOutputStream fos = new FileOutputStream(gpxfile);
+            File gradesFile = new File(getApplicationContext().getFilesDir(), "grades/"+masechet+".json");
+            FileOutputStream fos = new FileOutputStream(gradesFile);
             fos.write(gradesModle.toString().getBytes());
             fos.close();
         } catch (IOException e) {
@@ -326,15 +326,15 @@ public class QuizActivity extends AppCompatActivity {
      */
     JSONObject readGrades(int masechet){
         JSONObject gradesModle = new JSONObject();
-        File event_path = new File(getApplicationContext().getFilesDir(), "grades");
-        if(!event_path.exists()){
-            event_path.mkdir();
+        File gradesDir = new File(getApplicationContext().getFilesDir(), "grades");
+        if(!gradesDir.exists()){
+            gradesDir.mkdir();
         }
-        File gpxfile = new File(event_path, masechet+".json");
-        if (gpxfile.exists()) {
+        File gradesFile = new File(gradesDir, masechet+".json");
+        if (gradesFile.exists()) {
             StringBuilder text = new StringBuilder();
             try {
-                BufferedReader br = new BufferedReader(new FileReader(gpxfile));
+                BufferedReader br = new BufferedReader(new FileReader(gradesFile));
                 String line;
                 while ((line = br.readLine()) != null) {
                     text.append(line);
