@@ -229,10 +229,8 @@ public class QuizActivity extends AppCompatActivity {
         mButtonChoice3.setText(mQuestionLibrary.getChoice3(mQuestionNum));
         mButtonChoice4.setText(mQuestionLibrary.getChoice4(mQuestionNum));
         mAnswer = mQuestionLibrary.getCorrectAnswers(mQuestionNum);
-        String questionNum = String.valueOf(mQuestionNum+1);
-        String maximumQuestion = String.valueOf(howMauchQuestions);
         // One-based display, e.g. "3/10" for index 2 of 10.
-        mQuestionNumView.setText(questionNum+"/"+maximumQuestion);
+        mQuestionNumView.setText((mQuestionNum+1)+"/"+howMauchQuestions);
         mQuestionNum++;
         mButtonChoice1.setClickable(true);
         mButtonChoice2.setClickable(true);
@@ -282,9 +280,8 @@ public class QuizActivity extends AppCompatActivity {
      */
     void finish_quiz() {
         mScore = (int)(((float)mScore/howMauchQuestions)*100);
-        String scometxt = String.valueOf(mScore);
         mNextQuestion.setText("סיום חידון");
-        mQuestionNumView.setText("ציון: "+scometxt+"%");
+        mQuestionNumView.setText("ציון: "+mScore+"%");
         saveGrade(masechet, daf, mScore);
     }
 
