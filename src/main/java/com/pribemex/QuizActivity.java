@@ -342,8 +342,6 @@ public class QuizActivity extends AppCompatActivity {
             } catch (IOException | JSONException e) {
                 e.printStackTrace();
             }
-        }else {
-            gradesModle = new JSONObject();
         }
         return gradesModle;
     }
